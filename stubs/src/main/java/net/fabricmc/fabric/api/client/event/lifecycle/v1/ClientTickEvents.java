@@ -1,0 +1,25 @@
+/* Stand-in for Fabric API's client tick events. */
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_310;
+import net.minecraft.class_638;
+
+public final class ClientTickEvents {
+    public static final Event<EndWorldTick> END_WORLD_TICK =
+            new Event<>(listeners -> world -> listeners.forEach(l -> l.onEndTick(world)));
+    public static final Event<EndTick> END_CLIENT_TICK =
+            new Event<>(listeners -> client -> listeners.forEach(l -> l.onEndTick(client)));
+
+    private ClientTickEvents() {}
+
+    @FunctionalInterface
+    public interface EndWorldTick {
+        void onEndTick(class_638 world);
+    }
+
+    @FunctionalInterface
+    public interface EndTick {
+        void onEndTick(class_310 client);
+    }
+}
