@@ -18,6 +18,7 @@ import net.solvavel.minefx.client.core.EffectContext;
 import net.solvavel.minefx.client.core.EffectInstance;
 import net.solvavel.minefx.client.core.EffectSeed;
 import net.solvavel.minefx.client.core.Interpolation;
+import net.solvavel.minefx.client.core.PerformanceGovernor;
 import net.solvavel.minefx.client.core.timeline.ColorTrack;
 import net.solvavel.minefx.client.core.timeline.FloatTrack;
 import net.solvavel.minefx.client.effects.MineFXEffect;
@@ -140,7 +141,8 @@ public class ExplosionEffect implements MineFXEffect {
         // 16 gives 2.
         float scale = (float) Math.sqrt(pow / 4.0f);
         
-        float pScale = MineFxConfig.getInstance().getPreset().getParticleScale();
+        float pScale = MineFxConfig.getInstance().getPreset().getParticleScale()
+                * PerformanceGovernor.getInstance().getParticleScaleMultiplier();
 
         // Initialize plasma streamers
         int streamerCount = Math.max(2, (int) (10 * scale * pScale));

@@ -18,6 +18,7 @@ import net.solvavel.minefx.client.core.EffectContext;
 import net.solvavel.minefx.client.core.EffectInstance;
 import net.solvavel.minefx.client.core.EffectSeed;
 import net.solvavel.minefx.client.core.Interpolation;
+import net.solvavel.minefx.client.core.PerformanceGovernor;
 import net.solvavel.minefx.client.effects.MineFXEffect;
 import net.solvavel.minefx.client.geometry.CameraFacingBand;
 import net.solvavel.minefx.client.rendering.PrimitiveRenderer;
@@ -95,7 +96,8 @@ public class ImpactEffect implements MineFXEffect {
         basisV = basisW.method_1036(basisU).method_1029();
 
         // 2. Spawn Plasma Needle Sparks
-        float pScale = MineFxConfig.getInstance().getPreset().getParticleScale();
+        float pScale = MineFxConfig.getInstance().getPreset().getParticleScale()
+                * PerformanceGovernor.getInstance().getParticleScaleMultiplier();
         // There are always at least 4 needles. With 42 sparks and a particle scale of 0.05, 42 *
         // 0.05 = 2.1 truncates to 2, and the count is raised to 4.
         int needleCount = Math.max(4, (int) (config.sparkCount() * pScale));

@@ -23,6 +23,7 @@ import net.solvavel.minefx.client.core.EffectContext;
 import net.solvavel.minefx.client.core.EffectInstance;
 import net.solvavel.minefx.client.core.EffectSeed;
 import net.solvavel.minefx.client.core.Interpolation;
+import net.solvavel.minefx.client.core.PerformanceGovernor;
 import net.solvavel.minefx.client.core.timeline.FloatTrack;
 import net.solvavel.minefx.client.effects.MineFXEffect;
 import net.solvavel.minefx.client.geometry.CameraFacingBand;
@@ -159,7 +160,8 @@ public class TotemEffect implements MineFXEffect {
         // Each value below comes from one seed in draw order. Adding or reordering a draw changes
         // every later value for the same seed.
         EffectSeed seed = instance.getSeed();
-        float pScale = MineFxConfig.getInstance().getPreset().getParticleScale();
+        float pScale = MineFxConfig.getInstance().getPreset().getParticleScale()
+                * PerformanceGovernor.getInstance().getParticleScaleMultiplier();
 
         // Runic Shards Pre-simulation
         int shardCount = Math.max(6, (int)(24 * pScale));
