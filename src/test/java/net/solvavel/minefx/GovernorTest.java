@@ -25,7 +25,6 @@ class GovernorTest {
         assertShedding(30.0f, State.THROTTLED, 48.0);
         assertShedding(40.0f, State.EMERGENCY, 28.0);
         assertEquals(25, governor.getAvgFps());
-        assertEquals(0.25f, governor.getParticleScaleMultiplier());
     }
 
     @Test

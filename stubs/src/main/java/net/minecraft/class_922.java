@@ -33,6 +33,7 @@ public class class_922<T extends class_1309, S extends class_10042> extends clas
         return true;
     }
 
+    /** Declared here too, as in the game, so a hook on this class finds it. */
     @Override
     protected float method_55831(class_10017 state) {
         return super.method_55831(state);
