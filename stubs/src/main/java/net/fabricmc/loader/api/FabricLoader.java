@@ -40,7 +40,7 @@ public final class FabricLoader {
 
     /** The working directory, or the directory named by the system property fabric.gameDir. */
     public Path getGameDir() {
-        return Path.of(System.getProperty("fabric.gameDir", ".")).toAbsolutePath();
+        return Path.of(System.getProperty("fabric.gameDir", ".")).toAbsolutePath().normalize();
     }
 
     public Path getConfigDir() {
