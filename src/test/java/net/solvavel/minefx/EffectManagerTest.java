@@ -4,10 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
-import net.minecraft.class_11658;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_4587;
@@ -55,8 +54,6 @@ class EffectManagerTest {
             cleaned = true;
         }
     }
-
-    record Context(class_4587 matrices, class_4597 consumers, class_11658 worldState) implements WorldRenderContext {}
 
     @Test
     void aDisabledModuleSpawnsNothing() {
@@ -117,16 +114,12 @@ class EffectManagerTest {
     void theDebugRenderHookDrawsWhatTheWorldRenderEventDraws() {
         class_310 client = Host.reset();
         Host.run("explosion 3 64 3 4", "lightning 7 5 64 5", "frame", "tick");
+        Map<String, Integer> event = Host.drawWorldEvent();
         class_243 camera = client.field_1773.method_19418().method_71156();
-        class_11658 worldState = new class_11658();
-        worldState.field_63082.field_63078 = camera;
-        class_4597.class_4598 event = new class_4597.class_4598();
-        WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new Context(new class_4587(), event, worldState));
-        event.method_22993();
         class_4597.class_4598 debug = new class_4597.class_4598();
         client.field_1709.method_23099(new class_4587(), new class_4604(), debug,
                 camera.field_1352, camera.field_1351, camera.field_1350);
-        assertEquals(2, event.drawn.size());
-        assertEquals(event.drawn, debug.drawn);
+        assertEquals(2, event.size());
+        assertEquals(event, debug.drawn);
     }
 }

@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Map;
 
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
-import net.minecraft.class_11658;
 import net.minecraft.class_243;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
 import net.solvavel.minefx.client.assets.ObjLoader;
 import net.solvavel.minefx.client.assets.ObjMesh;
 import net.solvavel.minefx.client.config.MineFxConfig;
@@ -38,12 +34,6 @@ class MeshTest {
         MineFxConfig.getInstance().setEnableBlenderMeshes(meshes);
         EffectManager.getInstance().spawnEffect(new ExplosionEffect(4.0f), new class_243(3, 64, 3), 32, 42L);
         Host.CLIENT.tick();
-        class_4597.class_4598 consumers = new class_4597.class_4598();
-        class_11658 worldState = new class_11658();
-        worldState.field_63082.field_63078 = Host.CLIENT.field_1773.method_19418().method_71156();
-        WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(
-                new EffectManagerTest.Context(new class_4587(), consumers, worldState));
-        consumers.method_22993();
-        return consumers.drawn;
+        return Host.drawWorldEvent();
     }
 }
