@@ -2,7 +2,12 @@ package net.solvavel.minefx;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.class_12249;
 import net.minecraft.class_310;
+import net.minecraft.class_4597;
 import net.solvavel.minefx.client.core.EffectManager;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +49,19 @@ class EffectJobsTest {
         assertTrue(Host.run("frame").contains("entity 5: shadow 0.0"));
         Host.run("tick 20");
         assertTrue(Host.run("frame").contains("entity 5: body, features, shadow 0.5"));
+    }
+
+    @Test
+    void theTotemPillarsRingsRiseAtThreeHeights() {
+        Host.reset();
+        Host.run("entity 5 3 64 3", "status 5 35", "tick 30");
+        class_4597.class_4598 consumers = new class_4597.class_4598();
+        Host.drawWorldEvent(consumers);
+        Set<Float> ringHeights = new HashSet<>();
+        for (float[] v : consumers.method_73477(class_12249.method_76003()).vertices) {
+            if (v[3] == 255 && v[4] == 225 && v[5] == 100) ringHeights.add(v[1]);
+        }
+        assertEquals(3, ringHeights.size(), ringHeights::toString);
     }
 
     @Test

@@ -79,11 +79,16 @@ final class Host {
     /** Fires the world render event from the camera alone and returns the vertices drawn, by layer. */
     static Map<String, Integer> drawWorldEvent() {
         class_4597.class_4598 consumers = new class_4597.class_4598();
+        drawWorldEvent(consumers);
+        consumers.method_22993();
+        return consumers.drawn;
+    }
+
+    /** Fires the world render event from the camera alone into the given consumers. */
+    static void drawWorldEvent(class_4597 consumers) {
         class_11658 worldState = new class_11658();
         worldState.field_63082.field_63078 = CLIENT.field_1773.method_19418().method_71156();
         WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new Context(new class_4587(), consumers, worldState));
-        consumers.method_22993();
-        return consumers.drawn;
     }
 
     /** How many effects the lines spawned. */

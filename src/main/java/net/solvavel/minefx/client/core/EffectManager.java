@@ -108,9 +108,11 @@ public class EffectManager {
             // Update all active effects
             for (int i = activeEffects.size() - 1; i >= 0; i--) {
                 EffectInstance instance = activeEffects.get(i);
+                // One that failed to render was cleaned up then and is only removed here.
+                boolean cleanedUp = instance.isFinished();
                 instance.tick(context);
                 if (instance.isFinished()) {
-                    instance.cleanup();
+                    if (!cleanedUp) instance.cleanup();
                     activeEffects.remove(i);
                 }
             }
@@ -186,7 +188,8 @@ public class EffectManager {
         synchronized (activeEffects) {
             for (EffectInstance instance : activeEffects) {
                 try {
-                    instance.cleanup();
+                    // A finished one here failed to render and was cleaned up then.
+                    if (!instance.isFinished()) instance.cleanup();
                 } catch (Throwable t) {
                     MineFx.LOGGER.error("Error cleaning up MineFX effect during clear", t);
                 }

@@ -55,12 +55,13 @@ public final class CameraFacingBand {
         double lenSq = sx * sx + sy * sy + sz * sz;
         // Near zero when the segment has no length or points straight at the camera. The fallback
         // is perpendicular to the segment within the plane of its first and third components. If
-        // those are both zero it is zero too, so a fixed unit vector is used instead.
+        // those are both zero it is zero too, so the X axis, which crosses such a vertical
+        // segment, is used instead.
         if (lenSq < 1.0e-8) {
             // Degenerate — fall back to any perpendicular
             sx = -dz; sy = 0; sz = dx;
             lenSq = sx * sx + sz * sz;
-            if (lenSq < 1.0e-8) { sx = 0; sy = 1; sz = 0; lenSq = 1; }
+            if (lenSq < 1.0e-8) { sx = 1; sy = 0; sz = 0; lenSq = 1; }
         }
         // After this the side vector has unit length, so h1 and h2 are half-widths in world units.
         // For example, width 0.2 puts each edge 0.1 from the centre line.
@@ -125,7 +126,7 @@ public final class CameraFacingBand {
         if (lenSq < 1.0e-8) {
             sx = -dz; sy = 0; sz = dx;
             lenSq = sx * sx + sz * sz;
-            if (lenSq < 1.0e-8) { sx = 0; sy = 1; sz = 0; lenSq = 1; }
+            if (lenSq < 1.0e-8) { sx = 1; sy = 0; sz = 0; lenSq = 1; }
         }
         double inv = 1.0 / Math.sqrt(lenSq);
         sx *= inv; sy *= inv; sz *= inv;

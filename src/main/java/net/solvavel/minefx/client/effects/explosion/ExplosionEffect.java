@@ -201,8 +201,9 @@ public class ExplosionEffect implements MineFXEffect {
             double oz = Math.sin(angle) * dist;
             double oy = seed.nextFloat(0.2f, 1.0f);
             
-            double driftVx = Math.cos(angle) * seed.nextFloat(0.6f, 2.2f);
-            double driftVz = Math.sin(angle) * seed.nextFloat(0.6f, 2.2f);
+            double driftSpeed = seed.nextFloat(0.6f, 2.2f);
+            double driftVx = Math.cos(angle) * driftSpeed;
+            double driftVz = Math.sin(angle) * driftSpeed;
             float riseSpeed = seed.nextFloat(1.8f, 4.2f);
             float baseSize = seed.nextFloat(0.4f, 0.8f) * scale;
             float expansionRate = seed.nextFloat(1.1f, 2.2f);

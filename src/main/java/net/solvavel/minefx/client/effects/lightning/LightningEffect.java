@@ -170,7 +170,7 @@ public class LightningEffect implements MineFXEffect {
                 
                 // Ground-level glow disc
                 RingGeometry.renderHorizontalDetailed(glowConsumer, matrix, 0.0f, 28.0f, 36, 0.05f,
-                        pal.coreR, pal.innerG, pal.innerB, (int)(flashAlpha * 0.85f),
+                        pal.innerR, pal.innerG, pal.innerB, (int)(flashAlpha * 0.85f),
                         pal.outerR, pal.outerG, pal.outerB, 0);
             }
         }

@@ -443,7 +443,7 @@ public class TotemEffect implements MineFXEffect {
                 float ringAlpha = (1.0f - ((ringY - startY) / 22.0f)) * pillarIntensity;
                 if (ringAlpha > 0.05f) {
                     float rRad = beamRadius * (0.85f + (float)Math.sin(timeSec * 3.0 + r) * 0.15f);
-                    RingGeometry.renderHorizontal(glowConsumer, pMatrix, rRad * 0.7f, rRad, 28, 255, 225, 100, (int)(180 * ringAlpha), 0);
+                    RingGeometry.renderHorizontalDetailed(glowConsumer, pMatrix, rRad * 0.7f, rRad, 28, ringY, 255, 225, 100, (int)(180 * ringAlpha), 255, 225, 100, 0);
                 }
             }
 
