@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.class_11658;
 import net.minecraft.class_310;
@@ -73,9 +72,6 @@ final class Host {
         return buffer.toString(StandardCharsets.UTF_8);
     }
 
-    private record Context(class_4587 matrices, class_4597 consumers, class_11658 worldState)
-            implements WorldRenderContext {}
-
     /** Fires the world render event from the camera alone and returns the vertices drawn, by layer. */
     static Map<String, Integer> drawWorldEvent() {
         class_4597.class_4598 consumers = new class_4597.class_4598();
@@ -88,7 +84,7 @@ final class Host {
     static void drawWorldEvent(class_4597 consumers) {
         class_11658 worldState = new class_11658();
         worldState.field_63082.field_63078 = CLIENT.field_1773.method_19418().method_71156();
-        WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new Context(new class_4587(), consumers, worldState));
+        WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new class_310.RenderContext(new class_4587(), consumers, worldState));
     }
 
     /** How many effects the lines spawned. */

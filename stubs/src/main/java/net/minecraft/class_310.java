@@ -126,7 +126,8 @@ public class class_310 {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    private record RenderContext(class_4587 matrices, class_4597 consumers, class_11658 worldState)
+    /** The world render context this client hands to the world render events. */
+    public record RenderContext(class_4587 matrices, class_4597 consumers, class_11658 worldState)
             implements WorldRenderContext {}
 
     /** Renders one frame like the game and returns its report: vertices per layer, then each entity. */
