@@ -57,7 +57,7 @@ public class ClientPlayNetworkHandlerMixin {
                 }
             }
             EffectManager.getInstance().spawnEffect(
-                    new ExplosionEffect(packet.comp_4594()), center, 32);
+                    new ExplosionEffect(packet.comp_4594()), center, ExplosionEffect.DEFAULT_LIFETIME_TICKS);
         } catch (Throwable t) {
             MineFx.LOGGER.error("MineFX: Error handling explosion packet", t);
         }
@@ -71,7 +71,7 @@ public class ClientPlayNetworkHandlerMixin {
         try {
             if (packet == null) return;
             // Only status byte 35 is handled; every other status returns before any world lookup.
-            if (packet.method_11470() != (byte) 35) return;
+            if (packet.method_11470() != 35) return;
 
             class_634 self = (class_634) (Object) this;
             // Without a world the entity ID cannot be resolved, so the packet is ignored.
@@ -80,11 +80,11 @@ public class ClientPlayNetworkHandlerMixin {
             if (entity == null) return;
 
             // Spawn at half the entity's height above its position.
-            class_243 lerpedPos =
-                    entity.method_73189().method_1031(0, (double) entity.method_17682() * 0.5, 0);
+            class_243 spawnPos =
+                    entity.method_73189().method_1031(0, entity.method_17682() * 0.5, 0);
             // For an entity 1.8 tall the effect sits 0.9 above its position.
             EffectManager.getInstance().spawnEffect(
-                    new TotemEffect(entity), lerpedPos, 55);
+                    new TotemEffect(entity), spawnPos, TotemEffect.DEFAULT_LIFETIME_TICKS);
         } catch (Throwable t) {
             MineFx.LOGGER.error("MineFX: Error handling totem packet", t);
         }
@@ -116,14 +116,14 @@ public class ClientPlayNetworkHandlerMixin {
             // A quarter of the target's height below the method_33571 point; for a height of 1.8
             // that is 0.45 lower.
             class_243 spawnPos =
-                    target.method_33571().method_1031(0, -(double) target.method_17682() * 0.25, 0);
+                    target.method_33571().method_1031(0, -target.method_17682() * 0.25, 0);
             // With no local player the direction falls back to +Z.
             class_243 dir = mc.field_1724 != null ? mc.field_1724.method_5720() : new class_243(0, 0, 1);
             ImpactVisualConfig config = animId == 4
                     ? ImpactVisualConfig.criticalHit()
                     : ImpactVisualConfig.meleeHit();
             EffectManager.getInstance().spawnEffect(
-                    new ImpactEffect(config, dir), spawnPos, 15);
+                    new ImpactEffect(config, dir), spawnPos, ImpactEffect.DEFAULT_LIFETIME_TICKS);
         } catch (Throwable t) {
             MineFx.LOGGER.error("MineFX: Error handling entity animation packet", t);
         }
@@ -164,14 +164,14 @@ public class ClientPlayNetworkHandlerMixin {
             if (strikeDir.method_1027() < 0.001) strikeDir = new class_243(0, 0, 1);
 
             class_243 spawnPos =
-                    victim.method_33571().method_1031(0, -(double) victim.method_17682() * 0.25, 0);
+                    victim.method_33571().method_1031(0, -victim.method_17682() * 0.25, 0);
 
             // The projectile tag is tested first, so damage carrying both tags spawns only the
             // projectile hit; damage with neither tag spawns nothing.
             if (source.method_48789(class_8103.field_42247)) {
                 EffectManager.getInstance().spawnEffect(
                         new ImpactEffect(ImpactVisualConfig.projectileHit(), strikeDir),
-                        spawnPos, 15);
+                        spawnPos, ImpactEffect.DEFAULT_LIFETIME_TICKS);
             } else if (source.method_48789(class_8103.field_50104)) {
                 // Melee — skip if dealt by the local player.
                 class_310 mc = class_310.method_1551();
@@ -181,7 +181,7 @@ public class ClientPlayNetworkHandlerMixin {
                         && source.method_5529().method_5628() == mc.field_1724.method_5628()) return;
                 EffectManager.getInstance().spawnEffect(
                         new ImpactEffect(ImpactVisualConfig.meleeHit(), strikeDir),
-                        spawnPos, 15);
+                        spawnPos, ImpactEffect.DEFAULT_LIFETIME_TICKS);
             }
         } catch (Throwable t) {
             MineFx.LOGGER.error("MineFX: Error handling entity damage packet", t);

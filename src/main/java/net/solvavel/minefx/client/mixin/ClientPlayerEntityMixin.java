@@ -33,11 +33,11 @@ public class ClientPlayerEntityMixin {
         class_746 self = (class_746) (Object) this;
         // A quarter of the target's height down; a target 2.0 tall gets the flash 0.5 below
         // method_33571.
-        class_243 spawnPos = target.method_33571().method_1031(0, -(double) target.method_17682() * 0.25, 0);
+        class_243 spawnPos = target.method_33571().method_1031(0, -target.method_17682() * 0.25, 0);
         // The direction comes from the local player, not from the target.
         class_243 dir = self.method_5720();
         EffectManager.getInstance().spawnEffect(
-                new ImpactEffect(ImpactVisualConfig.criticalHit(), dir), spawnPos, 15);
+                new ImpactEffect(ImpactVisualConfig.criticalHit(), dir), spawnPos, ImpactEffect.DEFAULT_LIFETIME_TICKS);
     }
 
 }

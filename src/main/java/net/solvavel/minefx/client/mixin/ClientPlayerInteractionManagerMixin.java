@@ -35,11 +35,11 @@ public class ClientPlayerInteractionManagerMixin {
         // Skip while falling and airborne.
         if (player.field_6017 > 0 && !player.method_24828()) return;
 
-        class_243 spawnPos = target.method_33571().method_1031(0, -(double) target.method_17682() * 0.25, 0);
+        class_243 spawnPos = target.method_33571().method_1031(0, -target.method_17682() * 0.25, 0);
         class_243 dir = player.method_5720();
         // Spawned before the server confirms the hit, so it shows even if the attack is later
         // rejected.
         EffectManager.getInstance().spawnEffect(
-                new ImpactEffect(ImpactVisualConfig.meleeHit(), dir), spawnPos, 15);
+                new ImpactEffect(ImpactVisualConfig.meleeHit(), dir), spawnPos, ImpactEffect.DEFAULT_LIFETIME_TICKS);
     }
 }

@@ -59,7 +59,7 @@ public class MineFXLightningEntityRenderer extends class_897<class_1538, class_1
             // putIfAbsent is atomic on a ConcurrentHashMap, so concurrent updates for one ID spawn
             // at most one effect.
             class_243 pos = new class_243(entity.method_23317(), entity.method_23318(), entity.method_23321());
-            EffectManager.getInstance().spawnEffect(new LightningEffect(), pos, 22, entity.field_7186);
+            EffectManager.getInstance().spawnEffect(new LightningEffect(), pos, LightningEffect.DEFAULT_LIFETIME_TICKS, entity.field_7186);
         }
     }
 

@@ -246,7 +246,7 @@ public class ExplosionEffect implements MineFXEffect {
         float progress = instance.getProgress(tickDelta);
         // The whole lifetime maps to 1.6 s of animation time, whatever the lifetime in ticks. A
         // longer lifetime plays the same motion more slowly.
-        float timeSec = progress * 1.6f; // Map progress to seconds
+        float timeSec = progress * (DEFAULT_LIFETIME_TICKS / 20.0f); // Map progress to seconds
 
         class_243 effectPos = instance.getPosition();
         // Falls back to a fixed constant when the world state or its field is null.

@@ -103,13 +103,13 @@ public class LightningEffect implements MineFXEffect {
         sparks = new ArrayList<>(config.groundSparkCount());
         for (int i = 0; i < config.groundSparkCount(); i++) {
             double angle = seed.nextFloat(0.0f, (float) (Math.PI * 2.0));
-            double speed = seed.nextFloat(3.5f, 11.0f);
+            float speed = seed.nextFloat(3.5f, 11.0f);
             double vx = Math.cos(angle) * speed;
             double vz = Math.sin(angle) * speed;
             double vy = seed.nextFloat(3.0f, 10.0f);
             float len = seed.nextFloat(0.30f, 0.75f);
             float lifeScale = seed.nextFloat(0.6f, 1.2f);
-            sparks.add(new SparkParticle(vx, vy, vz, len, (float)speed, lifeScale));
+            sparks.add(new SparkParticle(vx, vy, vz, len, speed, lifeScale));
         }
     }
 
@@ -251,7 +251,7 @@ public class LightningEffect implements MineFXEffect {
             // ended by the 0.65 cutoff instead.
             float sparkProgress = progress / 0.65f;
             // tSec peaks at 0.715. Horizontal travel is halved relative to vertical.
-            float tSec = progress * 1.1f; // simulate physical seconds for gravity
+            float tSec = progress * (DEFAULT_LIFETIME_TICKS / 20.0f); // simulate physical seconds for gravity
             double gravity = -9.8;
 
             for (SparkParticle spark : sparks) {

@@ -44,8 +44,8 @@ import org.joml.Matrix4f;
 public class TotemEffect implements MineFXEffect {
 
     /**
-     * Render turns progress into seconds with a literal 2.75, so this value (55 ticks at 20 ticks
-     * per second) and that literal must change together.
+     * Render turns progress into seconds from this value at 20 ticks per second, so 55 ticks give
+     * 2.75 s of animation time.
      */
     public static final int DEFAULT_LIFETIME_TICKS = 55; // 2.75 seconds
 
@@ -255,7 +255,7 @@ public class TotemEffect implements MineFXEffect {
         // pairs, so an early return would unbalance the stack.
         float progress = instance.getProgress(tickDelta);
         // Animation time in seconds over the 2.75s (55 ticks) duration
-        float timeSec = progress * 2.75f;
+        float timeSec = progress * (DEFAULT_LIFETIME_TICKS / 20.0f);
 
         class_243 effectPos;
         float bodyYaw;
