@@ -60,7 +60,7 @@ public class EffectInstance {
         // Adding the partial tick smooths progress between ticks. For example, age 10, tickDelta
         // 0.5 and lifetime 40 give 10.5 / 40 = 0.2625, clamped to the range 0 to 1.
         float currentAge = age + tickDelta;
-        return Interpolation.clamp(currentAge / (float) maxLifetime, 0.0f, 1.0f);
+        return Interpolation.clamp(currentAge / maxLifetime, 0.0f, 1.0f);
     }
 
     public MineFXEffect getEffect() {

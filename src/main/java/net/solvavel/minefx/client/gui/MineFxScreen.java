@@ -19,6 +19,8 @@ import net.minecraft.class_437;
 import net.solvavel.minefx.client.config.MineFxConfig;
 import net.solvavel.minefx.client.config.QualityPreset;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Settings panel that writes directly into the shared MineFxConfig. The layout is computed twice
  * with the same constants, once for drawing and once for clicks. Any position or size change must
@@ -346,7 +348,7 @@ public class MineFxScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 input) {
         // Save and close on ESC or "O"
-        if (input.comp_4795() == 256 || input.comp_4795() == 79) {
+        if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE || input.comp_4795() == GLFW.GLFW_KEY_O) {
             MineFxConfig.getInstance().save();
             this.method_25419();
             return true;

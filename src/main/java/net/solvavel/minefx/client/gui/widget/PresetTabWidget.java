@@ -82,15 +82,12 @@ public class PresetTabWidget {
 
         for (int i = 0; i < tabCount; i++) {
             int tx = x + i * (tabW + TAB_GAP);
-            int ty = y;
-            int tw = tabW;
-            int th = TAB_HEIGHT;
 
             boolean selected = (i == getter.get().ordinal());
             // The bounds are inclusive, so the right and bottom edge pixels count. The 5 px gap
             // keeps two neighbouring tabs from both matching.
-            boolean hovered  = mouseX >= tx && mouseX <= tx + tw
-                            && mouseY >= ty && mouseY <= ty + th;
+            boolean hovered  = mouseX >= tx && mouseX <= tx + tabW
+                            && mouseY >= y && mouseY <= y + TAB_HEIGHT;
 
             int accentColor = PRESET_COLORS[i];
             float glow = glowAnim[i];
@@ -107,18 +104,18 @@ public class PresetTabWidget {
             } else {
                 bgColor = COLOR_TAB_BG_INACTIVE;
             }
-            drawRect(ctx, tx, ty, tw, th, bgColor);
+            drawRect(ctx, tx, y, tabW, TAB_HEIGHT, bgColor);
 
             // ── Rahmen ────────────────────────────────────────────────────
             int borderColor = blendColors(COLOR_TAB_BORDER_INACTIVE, accentColor, glow);
-            drawBorder(ctx, tx, ty, tw, th, borderColor);
+            drawBorder(ctx, tx, y, tabW, TAB_HEIGHT, borderColor);
 
             // ── Unterer Akzent-Strich (bei Auswahl) ───────────────────────
             if (glow > 0.01f) {
                 // The underline fades with glow and has alpha 200 at full glow. Below 0.01 it is
                 // skipped, which with 22% easing happens about 19 ticks after deselection.
                 int underlineColor = withAlpha(accentColor, (int)(200 * glow));
-                ctx.method_25294(tx + 2, ty + th - 2, tx + tw - 2, ty + th, underlineColor);
+                ctx.method_25294(tx + 2, y + TAB_HEIGHT - 2, tx + tabW - 2, y + TAB_HEIGHT, underlineColor);
             }
 
             // ── Text ─────────────────────────────────────────────────────
@@ -131,8 +128,8 @@ public class PresetTabWidget {
             if (hovered && !selected) textColor = blendColors(textColor, 0xFFFFFFFF, 0.3f);
 
             // Centring uses integer division, so a label wider than the tab starts left of tx.
-            int textX = tx + (tw - tr.method_1727(label)) / 2;
-            int textY = ty + (th - tr.field_2000) / 2;
+            int textX = tx + (tabW - tr.method_1727(label)) / 2;
+            int textY = y + (TAB_HEIGHT - tr.field_2000) / 2;
             ctx.method_51433(tr, label, textX, textY, textColor, false);
         }
     }

@@ -112,7 +112,7 @@ public class ToggleWidget {
 
         // ── ON / OFF Text im Track ────────────────────────────────────────────
         String stateLabel = value ? "ON" : "OFF";
-        int stateLabelColor = value ? 0xFFFFD080 : 0xFF555555;
+        int stateLabelColor = value ? COLOR_LABEL_ON : 0xFF555555;
         if (!enabled) stateLabelColor = 0xFF333333;
         // The state text sits on the side opposite the knob: "ON" is at the left while the knob
         // rests on the right.
