@@ -36,10 +36,10 @@ public class MineFxClient implements ClientModInitializer {
         // spawning, reads the saved values.
         MineFx.LOGGER.info("Initializing MineFX client visual effects runtime...");
 
-        // 0. Load saved configuration from file
+        // Load saved configuration from file
         MineFxConfig.getInstance().load();
 
-        // 0.5 Register keybindings
+        // Register keybindings
         openGuiKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.minefx.open_gui",
                 class_3675.class_307.field_1668,
@@ -47,13 +47,13 @@ public class MineFxClient implements ClientModInitializer {
                 class_304.class_11900.field_62556
         ));
 
-        // 1. Initialize world effect renderer
+        // Initialize world effect renderer
         WorldEffectRenderer.init();
 
-        // 2. Register custom lightning entity renderer
+        // Register custom lightning entity renderer
         EntityRendererRegistry.register(class_1299.field_6112, MineFXLightningEntityRenderer::new);
 
-        // 3. Global world tick event: updates effects
+        // Global world tick event: updates effects
         ClientTickEvents.END_WORLD_TICK.register((world) -> {
             class_310 client = class_310.method_1551();
             // Effects advance only when the client exists and method_1493() is false; otherwise
@@ -64,7 +64,7 @@ public class MineFxClient implements ClientModInitializer {
             }
         });
 
-        // 4. Registered client end-tick for keybindings
+        // Registered client end-tick for keybindings
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Drains every pending method_1436() report in one tick. A screen opens only while
             // field_1755 is null, so repeated reports never stack screens.
@@ -75,7 +75,7 @@ public class MineFxClient implements ClientModInitializer {
             }
         });
 
-        // 5. Clean up active effects when leaving/disconnecting from worlds
+        // Clean up active effects when leaving/disconnecting from worlds
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             // Leaving a world drops queued and live effects and both dedup sets, so nothing from
             // the old world reaches the next one.
@@ -85,7 +85,7 @@ public class MineFxClient implements ClientModInitializer {
             TotemEffect.clearVanishedEntities();
         });
 
-        // 6. Register client commands for debugging
+        // Register client commands for debugging
         MineFxCommand.init();
 
         MineFx.LOGGER.info("MineFX initialized successfully with cinematic lightning.");
